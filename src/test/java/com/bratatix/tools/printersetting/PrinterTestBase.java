@@ -1,0 +1,107 @@
+package com.bratatix.tools.printersetting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratatix.tools.printersetting.activitys.ParamSettingActivity;
+import com.bratatix.tools.printersetting.activitys.ParamSettingRunnable;
+import com.bratatix.tools.printersetting.activitys.ParamSettingUtils;
+import com.bratatix.tools.printersetting.activitys.PortParam;
+import com.bratatix.tools.printersetting.settings.AppSettings;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import standin.printer.StandInPrinter;
+
+/**
+ * What the tests share: the stand-in printer on 127.0.0.1 (TCP 9100, UDP 5100, the ports that the
+ * app's NET port uses), the settings screen that joins the runnable, and waiting for its task.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PrinterTestBase {
+
+    protected final ByteArrayOutputStream paper = new ByteArrayOutputStream();
+    protected StandInPrinter printer;
+
+    protected StandInPrinter startPrinter(int udpPort) throws Exception {
+        printer = new StandInPrinter("127.0.0.1", 9100, udpPort, new PrintStream(paper, true));
+        printer.start();
+        return printer;
+    }
+
+    @After
+    public void stopPrinter() {
+        if (printer != null) printer.stop();
+    }
+
+    /** Saves the port as a select screen does. */
+    protected static void select(PortParam port) {
+        AppSettings.saveSelectedPrinterPortParam(RuntimeEnvironment.getApplication(), port);
+    }
+
+    protected static PortParam netPort(String address) {
+        PortParam port = new PortParam();
+        port.m_portType = PortParam.PortType_NET;
+        port.m_netPortIPAddress = address;
+        return port;
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static ParamSettingActivity settingsScreen() {
+        return open(ParamSettingActivity.class);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button that starts a task, waits for the task and returns tvInfo's text. */
+    protected static String run(Activity screen, int buttonId) {
+        screen.findViewById(buttonId).performClick();
+        awaitTask();
+        return text(screen, R.id.tvInfo);
+    }
+
+    /** Clicks a read button and returns the text of the read dialog. */
+    protected static String read(Activity screen, int buttonId) {
+        screen.findViewById(buttonId).performClick();
+        awaitTask();
+        return ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.tvInfo)).getText().toString();
+    }
+
+    /** Waits until the runnable's thread has finished, then shows what it posted. */
+    protected static void awaitTask() {
+        try {
+            Field field = ParamSettingUtils.class.getDeclaredField("paramSettingRunnable");
+            field.setAccessible(true);
+            ParamSettingRunnable runnable = (ParamSettingRunnable) field.get(null);
+            long deadline = System.currentTimeMillis() + 30000;
+            while (runnable.isThreadRunning() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
