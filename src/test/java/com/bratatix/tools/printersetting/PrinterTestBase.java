@@ -14,6 +14,7 @@ import com.bratatix.tools.printersetting.activitys.PortParam;
 import com.bratatix.tools.printersetting.settings.AppSettings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 
@@ -35,16 +38,39 @@ public abstract class PrinterTestBase {
 
     protected final ByteArrayOutputStream paper = new ByteArrayOutputStream();
     protected StandInPrinter printer;
+    /** Marks the test that serving threads belong to; they stop when it ends. */
+    private static volatile Object currentTest;
 
-    protected StandInPrinter startPrinter(int udpPort) throws Exception {
-        printer = new StandInPrinter("127.0.0.1", 9100, udpPort, new PrintStream(paper, true));
-        printer.start();
-        return printer;
+    @Before
+    public void markTest() {
+        currentTest = this;
     }
 
+    protected StandInPrinter startPrinter(int udpPort) throws Exception {
+        StandInPrinter started = new StandInPrinter("127.0.0.1", 9100, udpPort, new PrintStream(paper, true));
+        started.start();
+        return printer = started;
+    }
+
+    /** The app leaves COM, USB and Bluetooth ports open for the next task: close them. */
     @After
     public void stopPrinter() {
+        currentTest = null;
+        ParamSettingUtils.closePort();
         if (printer != null) printer.stop();
+    }
+
+    /**
+     * Serves the printer on a port's streams on a thread of its own until the test ends. serve
+     * returns when a task's thread ends (Robolectric's pipes break then), so it is called again.
+     */
+    protected static void serveWhileOpen(StandInPrinter printer, InputStream in, OutputStream out) {
+        Object test = currentTest;
+        Thread thread = new Thread(() -> {
+            while (currentTest == test) printer.serve(in, out);
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Saves the port as a select screen does. */
