@@ -29,12 +29,12 @@ import standin.printer.StandInPrinter;
  */
 public class PortTest extends PrinterTestBase {
 
-    private void selfTestAndRead(PortParam port) {
+    private void selfTestAndRead(PortParam port) throws InterruptedException {
         select(port);
         ParamSettingActivity screen = settingsScreen();
         String info = run(screen, R.id.buttonPrintSelfTestPage);
         assertTrue(info, info.endsWith("Sent data"));
-        assertTrue(paper.toString().contains("SELF-TEST PAGE"));
+        awaitPaper("SELF-TEST PAGE");
         String parameters = read(screen, R.id.buttonReadPrinterParam);
         assertTrue(parameters, parameters.contains("system.model=SP-80\n"));
     }
@@ -74,7 +74,7 @@ public class PortTest extends PrinterTestBase {
 
     @Test
     @Config(shadows = UsbPrinters.PrinterOnUsbConnection.class)
-    public void usbOverTheShadowConnection() {
+    public void usbOverTheShadowConnection() throws Exception {
         UsbPrinters.printer = printerOffTheNetwork();
         try {
             UsbPrinters.attach();

@@ -32,8 +32,7 @@ public class PrinterTaskTest extends PrinterTestBase {
         startPrinter(5100);
         select(netPort("127.0.0.1"));
         assertEquals("Sent data", lastLine(run(settingsScreen(), R.id.buttonPrintSelfTestPage)));
-        assertTrue(paper.toString().contains("======== SELF-TEST PAGE ========\n"));
-        assertTrue(paper.toString().contains("system.model=SP-80\n"));
+        awaitPaper("======== SELF-TEST PAGE ========\nblackmark.mode=off\n");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bratatix.tools.printersetting;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,12 @@ public abstract class PrinterTestBase {
         });
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** The printer prints on its own thread: waits until the paper shows the text. */
+    protected void awaitPaper(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !paper.toString().contains(text); i++) Thread.sleep(10);
+        assertTrue(paper.toString(), paper.toString().contains(text));
     }
 
     /** Saves the port as a select screen does. */
