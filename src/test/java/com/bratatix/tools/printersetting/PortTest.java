@@ -7,7 +7,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
-import com.bratatix.tools.printersetting.activitys.ParamSettingActivity;
+import com.bratatix.tools.printersetting.activitys.Param.ParamSystemActivity;
 import com.bratatix.tools.printersetting.activitys.PortParam;
 import com.lvrenyang.dsprint.DSUSBPrinterDiscover;
 
@@ -24,19 +24,22 @@ import java.util.UUID;
 import standin.printer.StandInPrinter;
 
 /**
- * Each port type other than NET (PrinterTaskTest) carries a set (the self-test page) and a read of
- * the parameters: COM through a socat pty, Bluetooth and USB over Robolectric's shadow streams.
+ * Each port type other than NET (PrinterTaskTest, ParamScreensTest) carries a set and a read: COM
+ * through a socat pty, Bluetooth and USB over Robolectric's shadow streams.
  */
 public class PortTest extends PrinterTestBase {
 
-    private void selfTestAndRead(PortParam port) throws InterruptedException {
+    /** The self-test page and a setting (the System screen's manufacturer) go out; it reads back. */
+    private void setAndRead(PortParam port) throws InterruptedException {
         select(port);
-        ParamSettingActivity screen = settingsScreen();
-        String info = run(screen, R.id.buttonPrintSelfTestPage);
+        String info = run(settingsScreen(), R.id.buttonPrintSelfTestPage);
         assertTrue(info, info.endsWith("Sent data"));
         awaitPaper("SELF-TEST PAGE");
-        String parameters = read(screen, R.id.buttonReadPrinterParam);
-        assertTrue(parameters, parameters.contains("system.model=SP-80\n"));
+        ParamSystemActivity system = open(ParamSystemActivity.class);
+        type(system, R.id.editTextPrinterManufacturer, "Maker on " + port.m_portType);
+        assertTrue(run(system, R.id.buttonSetPrinterManufacturer).endsWith("Sent data"));
+        String parameters = read(system, R.id.btnReadParam);
+        assertTrue(parameters, parameters.contains("\nsystem.manufacturer=Maker on " + port.m_portType + "\n"));
     }
 
     private StandInPrinter printerOffTheNetwork() {
@@ -53,7 +56,7 @@ public class PortTest extends PrinterTestBase {
             PortParam port = new PortParam();
             port.m_portType = PortParam.PortType_COM;
             port.m_comPortDevicePath = tty.getPath();
-            selfTestAndRead(port);
+            setAndRead(port);
         } finally {
             socat.destroy();
         }
@@ -69,7 +72,7 @@ public class PortTest extends PrinterTestBase {
         PortParam port = new PortParam();
         port.m_portType = PortParam.PortType_BTSPP;
         port.m_btsppPortBluetoothAddress = "AA:BB:CC:DD:EE:FF";
-        selfTestAndRead(port);
+        setAndRead(port);
     }
 
     @Test
@@ -81,7 +84,7 @@ public class PortTest extends PrinterTestBase {
             PortParam port = new PortParam();
             port.m_portType = PortParam.PortType_USB;
             port.m_usbPrinterDevice = DSUSBPrinterDiscover.GetUSBPrinterDevices(RuntimeEnvironment.getApplication()).get(0);
-            selfTestAndRead(port);
+            setAndRead(port);
         } finally {
             UsbPrinters.printer = null;
         }
