@@ -45,7 +45,7 @@ public class StandInPrinter {
         this.tcpPort = tcpPort;
         this.udpPort = udpPort;
         this.paper = out;
-        parameters.put("system.model", "SP-80");
+        parameters.put("system.model", "Stand-in 80");
         parameters.put("system.serial", "00000001");
         parameters.put("system.manufacturer", "Stand-in");
         parameters.put("network.name", "Stand-in printer");

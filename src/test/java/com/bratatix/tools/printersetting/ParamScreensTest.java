@@ -168,22 +168,22 @@ public class ParamScreensTest extends PrinterTestBase {
         ParamNetworkActivity screen = open(ParamNetworkActivity.class);
         click(screen, R.id.checkBoxEthernetNetworkInterfaceInformation, R.id.radioButtonEthernetFixedIP,
                 R.id.checkBoxWiFiNetworkInterfaceInformation, R.id.checkBoxPrinterNetworkName);
-        fill(screen, R.id.editTextEthernetIPAddress, "192.168.1.50", R.id.editTextEthernetNetmask, "255.255.255.0",
-                R.id.editTextEthernetGateway, "192.168.1.1", R.id.editTextEthernetMainDNS, "192.168.1.2",
-                R.id.editTextEthernetSecondDNS, "8.8.8.8", R.id.editTextWiFiIPAddress, "10.0.0.9",
+        fill(screen, R.id.editTextEthernetIPAddress, "192.0.2.50", R.id.editTextEthernetNetmask, "255.255.255.0",
+                R.id.editTextEthernetGateway, "192.0.2.1", R.id.editTextEthernetMainDNS, "192.0.2.2",
+                R.id.editTextEthernetSecondDNS, "192.0.2.8", R.id.editTextWiFiIPAddress, "198.51.100.9",
                 R.id.editTextPrinterNetworkName, "Shop printer");
         sends(screen, R.id.btnSetParam);
-        has(read(screen, R.id.btnReadParam), "ethernet.fixed_ip=on", "ethernet.ip=192.168.1.50", "ethernet.netmask=255.255.255.0",
-                "ethernet.gateway=192.168.1.1", "ethernet.main_dns=192.168.1.2", "ethernet.second_dns=8.8.8.8",
-                "wlan.fixed_ip=off", "wlan.ip=10.0.0.9", "network.name=Shop printer");
+        has(read(screen, R.id.btnReadParam), "ethernet.fixed_ip=on", "ethernet.ip=192.0.2.50", "ethernet.netmask=255.255.255.0",
+                "ethernet.gateway=192.0.2.1", "ethernet.main_dns=192.0.2.2", "ethernet.second_dns=192.0.2.8",
+                "wlan.fixed_ip=off", "wlan.ip=198.51.100.9", "network.name=Shop printer");
     }
 
     @Test
     public void systemSendsModelWithSerialAndManufacturer() {
         ParamSystemActivity screen = open(ParamSystemActivity.class);
-        fill(screen, R.id.editTextPrinterModel, "TM-1", R.id.editTextPrinterSerial, "SN42", R.id.editTextPrinterManufacturer, "Acme");
+        fill(screen, R.id.editTextPrinterModel, "Model-7", R.id.editTextPrinterSerial, "SN42", R.id.editTextPrinterManufacturer, "Acme");
         sends(screen, R.id.buttonSetPrinterModelAndSerial, R.id.buttonSetPrinterManufacturer);
-        has(read(screen, R.id.btnReadParam), "system.model=TM-1", "system.serial=SN42", "system.manufacturer=Acme");
+        has(read(screen, R.id.btnReadParam), "system.model=Model-7", "system.serial=SN42", "system.manufacturer=Acme");
     }
 
     @Test
