@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 9-19: the parameter menu and the twelve parameter screens, against the stand-in printer. */
 public class ParamScreensTest extends PrinterTestBase {
@@ -101,15 +102,29 @@ public class ParamScreensTest extends PrinterTestBase {
         type(screen, R.id.editTextBluetoothAddressB5, "C7");
         sends(screen, R.id.btnSetParam);
         has(read(screen, R.id.btnReadParam), "bluetooth.name=BT-Shop", "bluetooth.password=4321", "bluetooth.address=01:02:03:A4:B5:C7");
+
+        // An empty address byte is refused: the stored and the printer's address stay.
+        type(screen, R.id.editTextBluetoothAddressB2, "");
+        refuses(screen, R.id.btnSetParam, "bluetooth.address=01:02:03:A4:B5:C7");
+        ParamConfig config = new ParamConfig();
+        ParamPreferencesSettings.loadParamConfigBluetooth(screen, config);
+        assertEquals(3, config.bluetooth.BluetoothAddressB2);
     }
 
     @Test
-    public void cutterBoxIsOnWhenOpenedAndStepsAreSent() {
-        ParamCutterActivity screen = open(ParamCutterActivity.class);
+    public void cutterStepsAreSentAndTheBoxKeepsItsStateWhenReopened() {
+        ActivityController<ParamCutterActivity> controller = Robolectric.buildActivity(ParamCutterActivity.class).setup();
+        ParamCutterActivity screen = controller.get();
+        click(screen, R.id.checkBoxCutterStep);
         assertEquals(asList(Param_Cutter.Title_Param_Cutter_SetCutterStep_FullName), order());
         fill(screen, R.id.editTextReturnStep, "12", R.id.editTextFullCutStep, "34", R.id.editTextHalfCutStep, "56");
         sends(screen, R.id.btnSetParam);
         has(read(screen, R.id.btnReadParam), "cutter.return_step=12", "cutter.full_cut_step=34", "cutter.half_cut_step=56");
+
+        click(screen, R.id.checkBoxCutterStep);
+        screen = reopen(controller);
+        assertFalse(((CheckBox) screen.findViewById(R.id.checkBoxCutterStep)).isChecked());
+        assertEquals(asList(), order());
     }
 
     @Test
@@ -146,7 +161,8 @@ public class ParamScreensTest extends PrinterTestBase {
 
     @Test
     public void labelButtonsReachThePrinter() {
-        ParamLabelActivity screen = open(ParamLabelActivity.class);
+        ActivityController<ParamLabelActivity> controller = Robolectric.buildActivity(ParamLabelActivity.class).setup();
+        ParamLabelActivity screen = controller.get();
         ((Spinner) screen.findViewById(R.id.spinnerLabelCmdType)).setSelection(2);
         ((Spinner) screen.findViewById(R.id.spinnerLabelPositionAdjustmentDPI)).setSelection(1);
         fill(screen, R.id.editTextLabelPrintPositionAdjustment, "1.5", R.id.editTextLabelTearPositionAdjustment, "-2");
@@ -161,6 +177,17 @@ public class ParamScreensTest extends PrinterTestBase {
                 R.id.btnDisableLabelFeedBackWhenPowerOn, R.id.btnDisableLabelStudyWhenCoverClose);
         has(read(screen, R.id.btnReadParam), "label.mode=off", "label.sensor_study=through", "label.paper_take_out=off",
                 "label.feed_back_at_power_on=off", "label.study_at_cover_close=off");
+
+        // Where the decimal separator is a comma, the stored adjustments are shown, kept and sent.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            screen = reopen(controller);
+            sends(screen, R.id.btnSetLabelPositionAdjustment);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        has(read(screen, R.id.btnReadParam), "label.print_position_adjustment_dots=18", "label.tear_position_adjustment_dots=-24");
     }
 
     @Test
@@ -195,6 +222,13 @@ public class ParamScreensTest extends PrinterTestBase {
         sends(screen, R.id.btnSetParam);
         has(read(screen, R.id.btnReadParam), "usb.manufacturer_name=Acme", "usb.device_name=Receipt 80",
                 "usb.vid=1A2B", "usb.pid=00FF", "usb.disk_url=http://printer.local/disk");
+
+        // A VID that is not hex is refused: the stored and the printer's VID stay.
+        type(screen, R.id.editTextUsbVid, "12G4");
+        refuses(screen, R.id.btnSetParam, "usb.vid=1A2B");
+        ParamConfig config = new ParamConfig();
+        ParamPreferencesSettings.loadParamConfigUsb(screen, config);
+        assertEquals(0x1A2B, config.usb.UsbVid);
     }
 
     @Test
@@ -238,6 +272,13 @@ public class ParamScreensTest extends PrinterTestBase {
             String info = run(screen, id);
             assertTrue(info, info.endsWith("Sent data"));
         }
+    }
+
+    /** A field that does not parse: nothing is sent, the screen says so, the printer keeps its line. */
+    private static void refuses(Activity screen, int buttonId, String kept) {
+        String info = run(screen, buttonId);
+        assertTrue(info, info.endsWith("nothing was sent"));
+        has(read(screen, R.id.btnReadParam), kept);
     }
 
     /** Each "key=value" is a whole line of the parameter text. */

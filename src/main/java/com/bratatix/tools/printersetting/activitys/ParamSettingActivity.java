@@ -68,8 +68,10 @@ public class ParamSettingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the ParamSettingUtils thread when this screen is destroyed.
+        // Stops the ParamSettingUtils thread when this screen is destroyed, and unregisters the
+        // view registered in onCreate.
         ParamSettingUtils.stopThread();
+        ParamSettingUtils.removeTextViewInfo(tvInfo);
     }
 
     @Override

@@ -51,11 +51,12 @@ public class ParamSettingRunnable implements Runnable {
 
     /**
      * A task counts as running while these two counters differ. Only startThread raises
-     * started_count, and only run() raises finished_count.
+     * started_count, and only run() raises finished_count. Volatile, as the UI thread and the
+     * task's thread both read them.
      */
-    private int started_count = 0;
-    private int finished_count = 0;
-    private boolean exit_runnable = false;
+    private volatile int started_count = 0;
+    private volatile int finished_count = 0;
+    private volatile boolean exit_runnable = false;
 
     @Override
     public void run() {

@@ -60,8 +60,12 @@ public class ParamBluetoothActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Context context = v.getContext();
                 // Save first so the preferences hold what is on screen. Loading before this would
-                // send the previously stored values.
-                saveSettings();
+                // send the previously stored values. A checked group whose bytes do not parse is
+                // not sent: the screen says so instead.
+                if (!saveSettings()) {
+                    tvInfo.setText(R.string.invalid_value_not_sent);
+                    return;
+                }
                 ParamConfig cfg = new ParamConfig();
                 ParamPreferencesSettings.loadParamConfigBluetooth(context, cfg);
                 ParamConfig.Param_Bluetooth bluetooth = cfg.bluetooth;
@@ -214,11 +218,16 @@ public class ParamBluetoothActivity extends AppCompatActivity {
         checkBoxBluetoothAddressAutoIncreaseAfterSetting.setChecked(bluetooth.BluetoothAddressAutoIncreaseAfterSetting);
     }
 
-    private void saveSettings() {
-        // Starts from a fresh ParamConfig. Any field not assigned below is saved with its
-        // ParamConfig default, not with the previously stored value.
+    /**
+     * Returns false when a byte of a checked group does not parse.
+     */
+    private boolean saveSettings() {
+        // Starts from the stored values. Any field not assigned below is saved with its
+        // previously stored value.
         ParamConfig cfg = new ParamConfig();
+        ParamPreferencesSettings.loadParamConfigBluetooth(this, cfg);
         ParamConfig.Param_Bluetooth bluetooth = cfg.bluetooth;
+        boolean parsed = true;
 
         bluetooth.bSetBluetoothInformation = checkBoxBluetoothInformation.isChecked();
         bluetooth.BluetoothName = editTextBluetoothName.getText().toString();
@@ -226,14 +235,15 @@ public class ParamBluetoothActivity extends AppCompatActivity {
 
         bluetooth.bSetBluetoothDeviceClass = checkBoxBluetoothDeviceClass.isChecked();
         // Hex text is parsed, e.g. "A5" gives 165. An empty or non-hex field throws, and that
-        // field and the later ones in this block keep their defaults. Earlier fields and the other
-        // groups are still saved.
+        // field and the later ones in this block keep their stored values. Earlier fields and the
+        // other groups are still saved.
         try {
             bluetooth.BluetoothDeviceClassB0 = Integer.parseInt(editTextBluetoothDeviceClassB0.getText().toString(), 16);
             bluetooth.BluetoothDeviceClassB1 = Integer.parseInt(editTextBluetoothDeviceClassB1.getText().toString(), 16);
             bluetooth.BluetoothDeviceClassB2 = Integer.parseInt(editTextBluetoothDeviceClassB2.getText().toString(), 16);
         } catch (Throwable e) {
             e.printStackTrace();
+            parsed &= !bluetooth.bSetBluetoothDeviceClass;
         }
 
         bluetooth.bSetBluetoothAddress = checkBoxBluetoothAddress.isChecked();
@@ -247,9 +257,11 @@ public class ParamBluetoothActivity extends AppCompatActivity {
             bluetooth.BluetoothAddressB5 = Integer.parseInt(editTextBluetoothAddressB5.getText().toString(), 16);
         } catch (Throwable e) {
             e.printStackTrace();
+            parsed &= !bluetooth.bSetBluetoothAddress;
         }
         bluetooth.BluetoothAddressAutoIncreaseAfterSetting = checkBoxBluetoothAddressAutoIncreaseAfterSetting.isChecked();
 
         ParamPreferencesSettings.saveParamConfigBluetooth(this, cfg);
+        return parsed;
     }
 }

@@ -46,8 +46,11 @@ public class ParamCutterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Context context = v.getContext();
                 // Save first so the values loaded next match the screen, not the previously stored
-                // ones.
-                saveSettings();
+                // ones. Checked steps that do not parse are not sent: the screen says so instead.
+                if (!saveSettings()) {
+                    tvInfo.setText(R.string.invalid_value_not_sent);
+                    return;
+                }
                 ParamConfig cfg = new ParamConfig();
                 ParamPreferencesSettings.loadParamConfigCutter(context, cfg);
                 ParamConfig.Param_Cutter cutter = cfg.cutter;
@@ -91,11 +94,6 @@ public class ParamCutterActivity extends AppCompatActivity {
                 saveSettings();
             }
         });
-        // Runs after the listener is attached and forces the box on each time the screen opens. If
-        // the stored state was unchecked, the listener shows the fields, appends the entry to the
-        // order list and saves. If it was already checked, CompoundButton does not notify and
-        // nothing else changes.
-        checkBoxCutterStep.setChecked(true);
     }
 
     @Override
@@ -124,21 +122,27 @@ public class ParamCutterActivity extends AppCompatActivity {
         editTextHalfCutStep.setText("" + cutter.HalfCutStep);
     }
 
-    private void saveSettings() {
-        // Starts from a fresh ParamConfig, so fields left unassigned are saved with their
-        // defaults, not the stored values.
+    /**
+     * Returns false when the steps are checked and do not parse.
+     */
+    private boolean saveSettings() {
+        // Starts from the stored values, so fields left unassigned are saved as they were stored.
         ParamConfig cfg = new ParamConfig();
+        ParamPreferencesSettings.loadParamConfigCutter(this, cfg);
         ParamConfig.Param_Cutter cutter = cfg.cutter;
         cutter.bSetCutterStep = checkBoxCutterStep.isChecked();
+        boolean parsed = true;
         // An empty or non-numeric field throws, and that field and the later ones keep their
-        // defaults. bSetCutterStep is still saved.
+        // stored values. bSetCutterStep is still saved.
         try {
             cutter.ReturnStep = Integer.parseInt(editTextReturnStep.getText().toString());
             cutter.FullCutStep = Integer.parseInt(editTextFullCutStep.getText().toString());
             cutter.HalfCutStep = Integer.parseInt(editTextHalfCutStep.getText().toString());
         } catch (Throwable e) {
             e.printStackTrace();
+            parsed = !cutter.bSetCutterStep;
         }
         ParamPreferencesSettings.saveParamConfigCutter(this, cfg);
+        return parsed;
     }
 }

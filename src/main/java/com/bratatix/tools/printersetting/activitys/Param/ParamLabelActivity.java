@@ -16,6 +16,7 @@ import com.lvrenyang.dsio.DSByteArrayListIO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for the label settings. Spinner and field values are kept in preferences through
@@ -119,8 +120,12 @@ public class ParamLabelActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Context context = v.getContext();
                 // Same save-then-reload order as the command type button. Both adjustments and the
-                // DPI go out in one block.
-                saveSettings();
+                // DPI go out in one block, and not at all when one does not parse: the screen says
+                // so instead.
+                if (!saveSettings()) {
+                    tvInfo.setText(R.string.invalid_value_not_sent);
+                    return;
+                }
                 ParamConfig config = new ParamConfig();
                 ParamPreferencesSettings.loadParamConfigLabel(context,config);
                 ParamConfig.Param_Label param_label = config.label;
@@ -301,23 +306,28 @@ public class ParamLabelActivity extends AppCompatActivity {
         spinnerLabelPositionAdjustmentDPI.setSelection(
                 ParamConfig.Param_Label.DPIValueToLabelPositionAdjustmentDPIIndex(param_label.LabelPositionAdjustmentDPI)
         );
+        // Written with a point whatever the locale, since saveSettings parses with Float.parseFloat.
         editTextLabelPrintPositionAdjustment.setText(String.format(
+                Locale.US,
                 "%.2f",
                 param_label.LabelPrintPositionAdjustment
         ));
         editTextLabelTearPositionAdjustment.setText(String.format(
+                Locale.US,
                 "%.2f",
                 param_label.LabelTearPositionAdjustment
         ));
     }
 
     /**
-     * Starts from a new ParamConfig, not the stored one. Any field that fails to parse keeps the
-     * value a new ParamConfig gives it, and that value is what gets saved.
+     * Starts from the stored ParamConfig. Any field that fails to parse keeps its stored value,
+     * and that value is what gets saved. Returns false when the DPI or an adjustment fails.
      */
-    private void saveSettings(){
+    private boolean saveSettings(){
         ParamConfig config = new ParamConfig();
+        ParamPreferencesSettings.loadParamConfigLabel(this,config);
         ParamConfig.Param_Label param_label = config.label;
+        boolean parsed = true;
 
         param_label.LabelCmdType = spinnerLabelCmdType.getSelectedItemPosition();
         try {
@@ -327,17 +337,24 @@ public class ParamLabelActivity extends AppCompatActivity {
             param_label.LabelPositionAdjustmentDPI = Float.parseFloat(spinnerLabelPositionAdjustmentDPI.getSelectedItem().toString());
         } catch (Throwable e) {
             e.printStackTrace();
+            parsed = false;
         }
         try {
-            // Both fields share one try. If the print adjustment fails to parse, the tear
-            // adjustment is not read either. For example, an empty print field leaves both at
-            // their new-config values.
+            // Each field has its own try, so an empty print field still lets the tear
+            // adjustment be read.
             param_label.LabelPrintPositionAdjustment = Float.parseFloat(editTextLabelPrintPositionAdjustment.getText().toString());
+        } catch (Throwable e) {
+            e.printStackTrace();
+            parsed = false;
+        }
+        try {
             param_label.LabelTearPositionAdjustment = Float.parseFloat(editTextLabelTearPositionAdjustment.getText().toString());
         } catch (Throwable e) {
             e.printStackTrace();
+            parsed = false;
         }
 
         ParamPreferencesSettings.saveParamConfigLabel(this,config);
+        return parsed;
     }
 }

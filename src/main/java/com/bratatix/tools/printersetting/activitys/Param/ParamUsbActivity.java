@@ -57,8 +57,12 @@ public class ParamUsbActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Context context = v.getContext();
                     // Save the view and read it back, so the commands below are built from the
-                    // stored config, which now mirrors the screen.
-                    saveSettings();
+                    // stored config, which now mirrors the screen. A checked VID/PID that does
+                    // not parse is not sent: the screen says so instead.
+                    if (!saveSettings()) {
+                        tvInfo.setText(R.string.invalid_value_not_sent);
+                        return;
+                    }
 
                     ParamConfig config = new ParamConfig();
                     {
@@ -212,10 +216,15 @@ public class ParamUsbActivity extends AppCompatActivity {
         }
     }
 
-    private void saveSettings(){
+    /**
+     * Returns false when the VID or PID is checked and does not parse.
+     */
+    private boolean saveSettings(){
         {
             ParamConfig config = new ParamConfig();
+            ParamPreferencesSettings.loadParamConfigUsb(this, config);
             ParamConfig.Param_Usb usb = config.usb;
+            boolean parsed = true;
 
             {
                 usb.bSetUsbName = checkBoxUsbName.isChecked();
@@ -227,13 +236,13 @@ public class ParamUsbActivity extends AppCompatActivity {
                 usb.bSetUsbVidPid = checkBoxUsbVidPid.isChecked();
                 try{
                     // This expects hex without a "0x" prefix, e.g. "1A2B" gives 6699. Empty or
-                    // non-hex text throws, and VID and PID then keep the values of the new
-                    // ParamConfig, which are what gets saved. If only PID fails, VID is still
-                    // updated.
+                    // non-hex text throws, and VID and PID then keep their stored values, which
+                    // are what gets saved. If only PID fails, VID is still updated.
                     usb.UsbVid = Integer.parseInt(editTextUsbVid.getText().toString(), 16);
                     usb.UsbPid = Integer.parseInt(editTextUsbPid.getText().toString(), 16);
                 }catch (Throwable t){
                     t.printStackTrace();
+                    parsed = !usb.bSetUsbVidPid;
                 }
             }
 
@@ -245,6 +254,7 @@ public class ParamUsbActivity extends AppCompatActivity {
             {
                 ParamPreferencesSettings.saveParamConfigUsb(this, config);
             }
+            return parsed;
         }
     }
 

@@ -119,14 +119,15 @@ public class ParamVoiceActivity extends AppCompatActivity {
     private void saveSettings(){
         {
             ParamConfig config = new ParamConfig();
+            ParamPreferencesSettings.loadParamConfigVoice(this, config);
             ParamConfig.Param_Voice voice = config.voice;
 
             {
                 voice.bSetVoiceVolume = checkBoxVoiceVolume.isChecked();
                 try{
                     // Only decimal is accepted, and there is no range check here, so "-3" passes.
-                    // Empty or non-numeric text throws, and the volume of the new ParamConfig is
-                    // saved instead of the typed text.
+                    // Empty or non-numeric text throws, and the stored volume is saved again
+                    // instead of the typed text.
                     voice.VoiceVolume = Integer.parseInt(editTextVoiceVolume.getText().toString());
                 }catch (Throwable t){
                     t.printStackTrace();
