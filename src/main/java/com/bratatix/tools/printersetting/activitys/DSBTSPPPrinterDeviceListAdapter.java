@@ -47,8 +47,8 @@ public class DSBTSPPPrinterDeviceListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.printer_device_list_item, null);
 		if (null != view) {
-			TextView tvPrinterDeviceName = (TextView) view.findViewById(R.id.tvPrinterDeviceName);
-			TextView tvPrinterDeviceAddress = (TextView) view.findViewById(R.id.tvPrinterDeviceAddress);
+			TextView tvPrinterDeviceName = view.findViewById(R.id.tvPrinterDeviceName);
+			TextView tvPrinterDeviceAddress = view.findViewById(R.id.tvPrinterDeviceAddress);
 
 			//set data
 			DSBTSPPPrinterDevice device = printerDeviceList.get(position);

@@ -35,15 +35,15 @@ public class ParamSettingActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.param_setting_activity_layout);
 
-        buttonSelectCOMPrinter = (Button) findViewById(R.id.buttonSelectCOMPrinter);
-        buttonSelectUSBPrinter = (Button) findViewById(R.id.buttonSelectUSBPrinter);
-        buttonSelectNETPrinter = (Button) findViewById(R.id.buttonSelectNETPrinter);
-        buttonSelectBTSPPPrinter = (Button) findViewById(R.id.buttonSelectBTSPPPrinter);
-        tvPort = (TextView) findViewById(R.id.tvPort);
-        buttonPrintSelfTestPage = (Button) findViewById(R.id.buttonPrintSelfTestPage);
-        buttonReadPrinterParam = (Button) findViewById(R.id.buttonReadPrinterParam);
-        buttonEnterParamSetting = (Button) findViewById(R.id.buttonEnterParamSetting);
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
+        buttonSelectCOMPrinter = findViewById(R.id.buttonSelectCOMPrinter);
+        buttonSelectUSBPrinter = findViewById(R.id.buttonSelectUSBPrinter);
+        buttonSelectNETPrinter = findViewById(R.id.buttonSelectNETPrinter);
+        buttonSelectBTSPPPrinter = findViewById(R.id.buttonSelectBTSPPPrinter);
+        tvPort = findViewById(R.id.tvPort);
+        buttonPrintSelfTestPage = findViewById(R.id.buttonPrintSelfTestPage);
+        buttonReadPrinterParam = findViewById(R.id.buttonReadPrinterParam);
+        buttonEnterParamSetting = findViewById(R.id.buttonEnterParamSetting);
+        tvInfo = findViewById(R.id.tvInfo);
 
 
         buttonSelectCOMPrinter.setOnClickListener(this);

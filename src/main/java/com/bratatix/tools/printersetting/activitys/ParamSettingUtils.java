@@ -81,7 +81,7 @@ public class ParamSettingUtils {
             // in it. The dialog cannot be cancelled, so the view is unregistered only through the
             // close button.
             final View view = LayoutInflater.from(ctx).inflate(R.layout.read_param_dialog, null);
-            final TextView tvInfo = (TextView)view.findViewById(R.id.tvInfo);
+            final TextView tvInfo = view.findViewById(R.id.tvInfo);
             ParamSettingUtils.addTextViewInfo(tvInfo);
             new AlertDialog.Builder(ctx).setView(view).setCancelable(false)
                     .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {

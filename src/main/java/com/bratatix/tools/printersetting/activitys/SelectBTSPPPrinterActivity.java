@@ -36,10 +36,10 @@ public class SelectBTSPPPrinterActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_printer_activity_layout);
-        btnSearchPrinter = (Button) findViewById(R.id.btnSearchPrinter);
-        btnStopSearch = (Button) findViewById(R.id.btnStopSearch);
-        progressBarSearchStatus = (ProgressBar) findViewById(R.id.progressBarSearchStatus);
-        listViewPrinterDevice = (ListView) findViewById(R.id.listViewPrinterDevice);
+        btnSearchPrinter = findViewById(R.id.btnSearchPrinter);
+        btnStopSearch = findViewById(R.id.btnStopSearch);
+        progressBarSearchStatus = findViewById(R.id.progressBarSearchStatus);
+        listViewPrinterDevice = findViewById(R.id.listViewPrinterDevice);
         printerDeviceListAdapter = new DSBTSPPPrinterDeviceListAdapter(this, printerDeviceList);
         listViewPrinterDevice.setAdapter(printerDeviceListAdapter);
         listViewPrinterDevice.setOnItemClickListener(this);

@@ -26,8 +26,8 @@ public class SelectCOMPrinterActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_com_printer_activity_layout);
-        editTextCOMDevicePath = (EditText) findViewById(R.id.editTextCOMDevicePath);
-        editTextCOMBaudrate = (EditText) findViewById(R.id.editTextCOMBaudrate);
+        editTextCOMDevicePath = findViewById(R.id.editTextCOMDevicePath);
+        editTextCOMBaudrate = findViewById(R.id.editTextCOMBaudrate);
         findViewById(R.id.buttonSaveCOMPrinter).setOnClickListener(this);
         AppSettings.loadSelecedPrinterPortParam(this, portParam);
         editTextCOMDevicePath.setText(portParam.m_comPortDevicePath);

@@ -36,10 +36,10 @@ public class SelectNETPrinterActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_printer_activity_layout);
-        btnSearchPrinter = (Button) findViewById(R.id.btnSearchPrinter);
-        btnStopSearch = (Button) findViewById(R.id.btnStopSearch);
-        progressBarSearchStatus = (ProgressBar) findViewById(R.id.progressBarSearchStatus);
-        ListView listViewPrinterDevice = (ListView) findViewById(R.id.listViewPrinterDevice);
+        btnSearchPrinter = findViewById(R.id.btnSearchPrinter);
+        btnStopSearch = findViewById(R.id.btnStopSearch);
+        progressBarSearchStatus = findViewById(R.id.progressBarSearchStatus);
+        ListView listViewPrinterDevice = findViewById(R.id.listViewPrinterDevice);
         printerDeviceListAdapter = new DSNETPrinterDeviceListAdapter(this, printerDeviceList);
         listViewPrinterDevice.setAdapter(printerDeviceListAdapter);
         listViewPrinterDevice.setOnItemClickListener(this);

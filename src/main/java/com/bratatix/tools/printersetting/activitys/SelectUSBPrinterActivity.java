@@ -28,7 +28,7 @@ public class SelectUSBPrinterActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_printer_activity_layout);
-        ListView listViewPrinterDevice = (ListView) findViewById(R.id.listViewPrinterDevice);
+        ListView listViewPrinterDevice = findViewById(R.id.listViewPrinterDevice);
         printerDeviceListAdapter = new DSUSBPrinterDeviceListAdapter(this, printerDeviceList);
         listViewPrinterDevice.setAdapter(printerDeviceListAdapter);
         listViewPrinterDevice.setOnItemClickListener(this);

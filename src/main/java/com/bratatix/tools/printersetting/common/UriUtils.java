@@ -14,6 +14,6 @@ public class UriUtils {
      */
     public static Uri GetIntentDataUri(Intent intent) {
         Uri uri = intent.getData();
-        return uri != null ? uri : (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        return uri != null ? uri : intent.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 }

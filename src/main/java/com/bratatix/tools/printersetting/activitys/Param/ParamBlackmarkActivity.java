@@ -137,7 +137,7 @@ public class ParamBlackmarkActivity extends AppCompatActivity {
                             new byte[]{0x1c, 0x26},
                             new byte[]{0x1b, 0x39, 0x01},                           //开启不寻位打印
                             text,
-                            new byte[] {(byte)0x0c},
+                            new byte[]{0x0c},
                             new byte[]{0x1d, 0x56, 0x00},
                             new byte[]{0x1b, 0x40},
                     };

@@ -52,9 +52,9 @@ public class ParamBluetoothActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_bluetooth_activity_layout);
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
+        tvInfo = findViewById(R.id.tvInfo);
         ParamSettingUtils.addTextViewInfo(tvInfo);
-        btnSetParam = (Button) findViewById(R.id.btnSetParam);
+        btnSetParam = findViewById(R.id.btnSetParam);
         btnSetParam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

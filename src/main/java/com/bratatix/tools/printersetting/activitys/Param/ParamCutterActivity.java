@@ -38,9 +38,9 @@ public class ParamCutterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_cutter_activity_layout);
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
+        tvInfo = findViewById(R.id.tvInfo);
         ParamSettingUtils.addTextViewInfo(tvInfo);
-        btnSetParam = (Button) findViewById(R.id.btnSetParam);
+        btnSetParam = findViewById(R.id.btnSetParam);
         btnSetParam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

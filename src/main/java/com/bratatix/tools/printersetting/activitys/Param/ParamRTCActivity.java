@@ -33,12 +33,12 @@ public class ParamRTCActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_rtc_activity_layout);
         {
-            tvInfo = (TextView) findViewById(R.id.tvInfo);
+            tvInfo = findViewById(R.id.tvInfo);
             ParamSettingUtils.addTextViewInfo(tvInfo);
         }
 
         {
-            btnSetParam = (Button) findViewById(R.id.btnSetParam);
+            btnSetParam = findViewById(R.id.btnSetParam);
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -54,8 +54,8 @@ public class ParamRTCActivity extends AppCompatActivity {
             });
         }
 
-        checkBoxRTCTime = (CheckBox)findViewById(R.id.checkBoxRTCTime);
-        linearLayoutRTCTime = (LinearLayout)findViewById(R.id.linearLayoutRTCTime);
+        checkBoxRTCTime = findViewById(R.id.checkBoxRTCTime);
+        linearLayoutRTCTime = findViewById(R.id.linearLayoutRTCTime);
 
         // This runs before the listener is attached, so restoring the checkbox here does not
         // rewrite the order list or trigger another save.

@@ -46,12 +46,12 @@ public class ParamUsbActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_usb_activity_layout);
         {
-            tvInfo = (TextView) findViewById(R.id.tvInfo);
+            tvInfo = findViewById(R.id.tvInfo);
             ParamSettingUtils.addTextViewInfo(tvInfo);
         }
 
         {
-            btnSetParam = (Button) findViewById(R.id.btnSetParam);
+            btnSetParam = findViewById(R.id.btnSetParam);
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,19 +97,19 @@ public class ParamUsbActivity extends AppCompatActivity {
             }
         });
 
-        checkBoxUsbName = (CheckBox)findViewById(R.id.checkBoxUsbName);
-        linearLayoutUsbName = (LinearLayout)findViewById(R.id.linearLayoutUsbName);
-        editTextUsbManufactureName = (EditText)findViewById(R.id.editTextUsbManufactureName);
-        editTextUsbDeviceName = (EditText)findViewById(R.id.editTextUsbDeviceName);
+        checkBoxUsbName = findViewById(R.id.checkBoxUsbName);
+        linearLayoutUsbName = findViewById(R.id.linearLayoutUsbName);
+        editTextUsbManufactureName = findViewById(R.id.editTextUsbManufactureName);
+        editTextUsbDeviceName = findViewById(R.id.editTextUsbDeviceName);
 
-        checkBoxUsbVidPid = (CheckBox)findViewById(R.id.checkBoxUsbVidPid);
-        linearLayoutUsbVidPid = (LinearLayout)findViewById(R.id.linearLayoutUsbVidPid);
-        editTextUsbVid = (EditText)findViewById(R.id.editTextUsbVid);
-        editTextUsbPid = (EditText)findViewById(R.id.editTextUsbPid);
+        checkBoxUsbVidPid = findViewById(R.id.checkBoxUsbVidPid);
+        linearLayoutUsbVidPid = findViewById(R.id.linearLayoutUsbVidPid);
+        editTextUsbVid = findViewById(R.id.editTextUsbVid);
+        editTextUsbPid = findViewById(R.id.editTextUsbPid);
 
-        checkBoxUsbDiskUrl = (CheckBox)findViewById(R.id.checkBoxUsbDiskUrl);
-        linearLayoutUsbDiskUrl = (LinearLayout)findViewById(R.id.linearLayoutUsbDiskUrl);
-        editTextUsbDiskUrl = (EditText)findViewById(R.id.editTextUsbDiskUrl);
+        checkBoxUsbDiskUrl = findViewById(R.id.checkBoxUsbDiskUrl);
+        linearLayoutUsbDiskUrl = findViewById(R.id.linearLayoutUsbDiskUrl);
+        editTextUsbDiskUrl = findViewById(R.id.editTextUsbDiskUrl);
 
         // This is called before the checkbox listeners exist, so restoring checked states here
         // does not touch the order list or trigger saves.

@@ -35,12 +35,12 @@ public class ParamVoiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_voice_activity_layout);
         {
-            tvInfo = (TextView) findViewById(R.id.tvInfo);
+            tvInfo = findViewById(R.id.tvInfo);
             ParamSettingUtils.addTextViewInfo(tvInfo);
         }
 
         {
-            btnSetParam = (Button) findViewById(R.id.btnSetParam);
+            btnSetParam = findViewById(R.id.btnSetParam);
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,9 +55,9 @@ public class ParamVoiceActivity extends AppCompatActivity {
             });
         }
 
-        checkBoxVoiceVolume = (CheckBox)findViewById(R.id.checkBoxVoiceVolume);
-        linearLayoutVoiceVolume = (LinearLayout)findViewById(R.id.linearLayoutVoiceVolume);
-        editTextVoiceVolume = (EditText)findViewById(R.id.editTextVoiceVolume);
+        checkBoxVoiceVolume = findViewById(R.id.checkBoxVoiceVolume);
+        linearLayoutVoiceVolume = findViewById(R.id.linearLayoutVoiceVolume);
+        editTextVoiceVolume = findViewById(R.id.editTextVoiceVolume);
 
         // This runs before the listener is attached, so restoring the checkbox does not rewrite
         // the order list or save again.

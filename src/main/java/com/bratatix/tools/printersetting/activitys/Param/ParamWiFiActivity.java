@@ -42,12 +42,12 @@ public class ParamWiFiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_wifi_activity_layout);
         {
-            tvInfo = (TextView) findViewById(R.id.tvInfo);
+            tvInfo = findViewById(R.id.tvInfo);
             ParamSettingUtils.addTextViewInfo(tvInfo);
         }
 
         {
-            btnSetParam = (Button) findViewById(R.id.btnSetParam);
+            btnSetParam = findViewById(R.id.btnSetParam);
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,16 +79,16 @@ public class ParamWiFiActivity extends AppCompatActivity {
             }
         });
 
-        linearLayoutWiFiInformation = (LinearLayout)findViewById(R.id.linearLayoutWiFiInformation);
-        editTextWiFiNetworkName = (EditText)findViewById(R.id.editTextWiFiNetworkName);
-        radioButtonWiFiSecureNONE = (RadioButton)findViewById(R.id.radioButtonWiFiSecureNONE);
-        radioButtonWiFiSecureWPA = (RadioButton)findViewById(R.id.radioButtonWiFiSecureWPA);
-        radioButtonWiFiSecureWEP = (RadioButton)findViewById(R.id.radioButtonWiFiSecureWEP);
-        spinnerWPAAuthType = (Spinner)findViewById(R.id.spinnerWPAAuthType);
-        spinnerWPAEncryptMethod = (Spinner)findViewById(R.id.spinnerWPAEncryptMethod);
-        editTextWPAPassword = (EditText)findViewById(R.id.editTextWPAPassword);
-        spinnerWEPAuthType = (Spinner)findViewById(R.id.spinnerWEPAuthType);
-        editTextWEPPassword = (EditText)findViewById(R.id.editTextWEPPassword);
+        linearLayoutWiFiInformation = findViewById(R.id.linearLayoutWiFiInformation);
+        editTextWiFiNetworkName = findViewById(R.id.editTextWiFiNetworkName);
+        radioButtonWiFiSecureNONE = findViewById(R.id.radioButtonWiFiSecureNONE);
+        radioButtonWiFiSecureWPA = findViewById(R.id.radioButtonWiFiSecureWPA);
+        radioButtonWiFiSecureWEP = findViewById(R.id.radioButtonWiFiSecureWEP);
+        spinnerWPAAuthType = findViewById(R.id.spinnerWPAAuthType);
+        spinnerWPAEncryptMethod = findViewById(R.id.spinnerWPAEncryptMethod);
+        editTextWPAPassword = findViewById(R.id.editTextWPAPassword);
+        spinnerWEPAuthType = findViewById(R.id.spinnerWEPAuthType);
+        editTextWEPPassword = findViewById(R.id.editTextWEPPassword);
 
         {
             // The adapters must be in place before loadSettings, since the stored auth type and
