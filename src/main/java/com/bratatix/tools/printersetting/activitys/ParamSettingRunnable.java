@@ -113,9 +113,9 @@ public class ParamSettingRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String msgFormatted = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+                String timeFormatted = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
                 for (TextView tv: textViewInfos) {
-                    tv.setText(msgFormatted + ": " + message);
+                    tv.setText(timeFormatted + ": " + message);
                 }
             }
         });
@@ -132,9 +132,9 @@ public class ParamSettingRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String msgFormatted = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+                String timeFormatted = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
                 for (TextView tv: textViewInfos) {
-                    tv.setText(tv.getText().toString() + "\n" + msgFormatted + ": " + message);
+                    tv.setText(tv.getText().toString() + "\n" + timeFormatted + ": " + message);
                 }
             }
         });

@@ -113,9 +113,9 @@ public class ParamBlackmarkActivity extends AppCompatActivity {
                     double dotsPerMM = DPI/25.4;
                     // Same conversion as the paper height. Example: 20 mm at 203 DPI is
                     // round(159.84) = 160 dots, and at 300 DPI it is 236 dots.
-                    int paperHeightDots = (int) Math.round(Double.parseDouble(editTextBlackmarkBottomToPaperHeadDistance.getText().toString()) * dotsPerMM);
+                    int blackmarkBottomToPaperHeadDistanceDots = (int) Math.round(Double.parseDouble(editTextBlackmarkBottomToPaperHeadDistance.getText().toString()) * dotsPerMM);
                     DSByteArrayListIO io = new DSByteArrayListIO();
-                    DSSet.Setting_BlackMark_SetBlackMarkBottomToPaperHeadDistanceDots(io, paperHeightDots);
+                    DSSet.Setting_BlackMark_SetBlackMarkBottomToPaperHeadDistanceDots(io, blackmarkBottomToPaperHeadDistanceDots);
                     ParamSettingUtils.setParam(view.getContext(), io.GetWriteBufferByteArray());
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -63,12 +63,12 @@ public class ParamDIPActivity extends AppCompatActivity {
                 saveSettings();
                 ParamConfig paramConfig = new ParamConfig();
                 ParamPreferencesSettings.loadParamConfigDIP(context, paramConfig);
-                ParamConfig.Param_DIP P = paramConfig.dip;
+                ParamConfig.Param_DIP dip = paramConfig.dip;
                 List<byte[]> datas = new ArrayList<>();
                 // DIP data is added only when the option is enabled; otherwise the list stays
                 // empty.
-                if (P.bSetDIPSwitch) {
-                    datas.add(P.GetDIPSwitchSettingData());
+                if (dip.bSetDIPSwitch) {
+                    datas.add(dip.GetDIPSwitchSettingData());
                 }
                 byte[] settings_data = DSByteArrayListIO.ByteArrayListToByteArray(datas);
                 ParamSettingUtils.setParam(context, settings_data);
@@ -148,28 +148,28 @@ public class ParamDIPActivity extends AppCompatActivity {
     private void loadSettings() {
         ParamConfig paramConfig = new ParamConfig();
         ParamPreferencesSettings.loadParamConfigDIP(this, paramConfig);
-        ParamConfig.Param_DIP P = paramConfig.dip;
+        ParamConfig.Param_DIP dip = paramConfig.dip;
 
-        checkBoxDIPSwitch.setChecked(P.bSetDIPSwitch);
+        checkBoxDIPSwitch.setChecked(dip.bSetDIPSwitch);
         // Visibility is set here by hand because the checkbox listener is not attached yet when
         // this runs.
-        linearLayoutDIPSwitch.setVisibility(P.bSetDIPSwitch ? View.VISIBLE : View.GONE);
-        checkBoxDIP1_1.setChecked(P.DIP1_1);
-        checkBoxDIP1_2.setChecked(P.DIP1_2);
-        checkBoxDIP1_3.setChecked(P.DIP1_3);
-        checkBoxDIP1_4.setChecked(P.DIP1_4);
-        checkBoxDIP1_5.setChecked(P.DIP1_5);
-        checkBoxDIP1_6.setChecked(P.DIP1_6);
-        checkBoxDIP1_7.setChecked(P.DIP1_7);
-        checkBoxDIP1_8.setChecked(P.DIP1_8);
-        checkBoxDIP2_1.setChecked(P.DIP2_1);
-        checkBoxDIP2_2.setChecked(P.DIP2_2);
-        checkBoxDIP2_3.setChecked(P.DIP2_3);
-        checkBoxDIP2_4.setChecked(P.DIP2_4);
-        checkBoxDIP2_5.setChecked(P.DIP2_5);
-        checkBoxDIP2_6.setChecked(P.DIP2_6);
-        checkBoxDIP2_7.setChecked(P.DIP2_7);
-        checkBoxDIP2_8.setChecked(P.DIP2_8);
+        linearLayoutDIPSwitch.setVisibility(dip.bSetDIPSwitch ? View.VISIBLE : View.GONE);
+        checkBoxDIP1_1.setChecked(dip.DIP1_1);
+        checkBoxDIP1_2.setChecked(dip.DIP1_2);
+        checkBoxDIP1_3.setChecked(dip.DIP1_3);
+        checkBoxDIP1_4.setChecked(dip.DIP1_4);
+        checkBoxDIP1_5.setChecked(dip.DIP1_5);
+        checkBoxDIP1_6.setChecked(dip.DIP1_6);
+        checkBoxDIP1_7.setChecked(dip.DIP1_7);
+        checkBoxDIP1_8.setChecked(dip.DIP1_8);
+        checkBoxDIP2_1.setChecked(dip.DIP2_1);
+        checkBoxDIP2_2.setChecked(dip.DIP2_2);
+        checkBoxDIP2_3.setChecked(dip.DIP2_3);
+        checkBoxDIP2_4.setChecked(dip.DIP2_4);
+        checkBoxDIP2_5.setChecked(dip.DIP2_5);
+        checkBoxDIP2_6.setChecked(dip.DIP2_6);
+        checkBoxDIP2_7.setChecked(dip.DIP2_7);
+        checkBoxDIP2_8.setChecked(dip.DIP2_8);
     }
 
     /**
@@ -178,25 +178,25 @@ public class ParamDIPActivity extends AppCompatActivity {
      */
     private void saveSettings() {
         ParamConfig paramConfig = new ParamConfig();
-        ParamConfig.Param_DIP P = paramConfig.dip;
+        ParamConfig.Param_DIP dip = paramConfig.dip;
 
-        P.bSetDIPSwitch = checkBoxDIPSwitch.isChecked();
-        P.DIP1_1 = checkBoxDIP1_1.isChecked();
-        P.DIP1_2 = checkBoxDIP1_2.isChecked();
-        P.DIP1_3 = checkBoxDIP1_3.isChecked();
-        P.DIP1_4 = checkBoxDIP1_4.isChecked();
-        P.DIP1_5 = checkBoxDIP1_5.isChecked();
-        P.DIP1_6 = checkBoxDIP1_6.isChecked();
-        P.DIP1_7 = checkBoxDIP1_7.isChecked();
-        P.DIP1_8 = checkBoxDIP1_8.isChecked();
-        P.DIP2_1 = checkBoxDIP2_1.isChecked();
-        P.DIP2_2 = checkBoxDIP2_2.isChecked();
-        P.DIP2_3 = checkBoxDIP2_3.isChecked();
-        P.DIP2_4 = checkBoxDIP2_4.isChecked();
-        P.DIP2_5 = checkBoxDIP2_5.isChecked();
-        P.DIP2_6 = checkBoxDIP2_6.isChecked();
-        P.DIP2_7 = checkBoxDIP2_7.isChecked();
-        P.DIP2_8 = checkBoxDIP2_8.isChecked();
+        dip.bSetDIPSwitch = checkBoxDIPSwitch.isChecked();
+        dip.DIP1_1 = checkBoxDIP1_1.isChecked();
+        dip.DIP1_2 = checkBoxDIP1_2.isChecked();
+        dip.DIP1_3 = checkBoxDIP1_3.isChecked();
+        dip.DIP1_4 = checkBoxDIP1_4.isChecked();
+        dip.DIP1_5 = checkBoxDIP1_5.isChecked();
+        dip.DIP1_6 = checkBoxDIP1_6.isChecked();
+        dip.DIP1_7 = checkBoxDIP1_7.isChecked();
+        dip.DIP1_8 = checkBoxDIP1_8.isChecked();
+        dip.DIP2_1 = checkBoxDIP2_1.isChecked();
+        dip.DIP2_2 = checkBoxDIP2_2.isChecked();
+        dip.DIP2_3 = checkBoxDIP2_3.isChecked();
+        dip.DIP2_4 = checkBoxDIP2_4.isChecked();
+        dip.DIP2_5 = checkBoxDIP2_5.isChecked();
+        dip.DIP2_6 = checkBoxDIP2_6.isChecked();
+        dip.DIP2_7 = checkBoxDIP2_7.isChecked();
+        dip.DIP2_8 = checkBoxDIP2_8.isChecked();
 
         ParamPreferencesSettings.saveParamConfigDIP(this, paramConfig);
     }

@@ -92,10 +92,10 @@ public class ParamFlashActivity extends AppCompatActivity {
     private void loadSettings() {
         ParamConfig paramConfig = new ParamConfig();
         ParamPreferencesSettings.loadParamConfigFlash(this, paramConfig);
-        ParamConfig.Param_Flash P = paramConfig.flash;
+        ParamConfig.Param_Flash flash = paramConfig.flash;
 
-        checkBoxFlashUUID.setChecked(P.bSetFlashUUID);
-        linearLayoutFlashUUID.setVisibility(P.bSetFlashUUID ? View.VISIBLE : View.GONE);
+        checkBoxFlashUUID.setChecked(flash.bSetFlashUUID);
+        linearLayoutFlashUUID.setVisibility(flash.bSetFlashUUID ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -104,9 +104,9 @@ public class ParamFlashActivity extends AppCompatActivity {
      */
     private void saveSettings() {
         ParamConfig paramConfig = new ParamConfig();
-        ParamConfig.Param_Flash P = paramConfig.flash;
+        ParamConfig.Param_Flash flash = paramConfig.flash;
 
-        P.bSetFlashUUID = checkBoxFlashUUID.isChecked();
+        flash.bSetFlashUUID = checkBoxFlashUUID.isChecked();
 
         ParamPreferencesSettings.saveParamConfigFlash(this, paramConfig);
     }
