@@ -128,12 +128,10 @@ public class ParamSettingActivity extends AppCompatActivity implements View.OnCl
         AppSettings.loadSelecedPrinterPortParam(this, param);
         // A null or empty port type means no printer has been saved yet.
         if (param.m_portType == null || param.m_portType.isEmpty()) {
-            String str = getString(R.string.printer_not_selected_please_select_printer_first);
-            tvPort.setText(str);
+            tvPort.setText(getString(R.string.printer_not_selected_please_select_printer_first));
         } else {
             // The label sits on its own line, followed by the string form of PortParam.
-            String str = getString(R.string.selected_printer) + ":" + "\n" + param;
-            tvPort.setText(str);
+            tvPort.setText(getString(R.string.selected_printer) + ":" + "\n" + param);
         }
     }
 }

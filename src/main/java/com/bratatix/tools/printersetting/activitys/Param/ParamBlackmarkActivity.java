@@ -1,6 +1,5 @@
 package com.bratatix.tools.printersetting.activitys.Param;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,8 +56,7 @@ public class ParamBlackmarkActivity extends AppCompatActivity {
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
-                ParamSettingUtils.readParam(context);
+                ParamSettingUtils.readParam(view.getContext());
 
             }
         });
@@ -66,22 +64,20 @@ public class ParamBlackmarkActivity extends AppCompatActivity {
         buttonEnableBlackmarkMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
                 // A new buffer is made on each click, so the command bytes from earlier clicks are
                 // never sent again.
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 DSSet.Setting_BlackMarker_EnableBlackMarkerMode(io);
-                ParamSettingUtils.setParam(context, io.GetWriteBufferByteArray());
+                ParamSettingUtils.setParam(view.getContext(), io.GetWriteBufferByteArray());
             }
         });
 
         buttonDisableBlackmarkMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 DSSet.Setting_BlackMarker_DisableBlackMarkerMode(io);
-                ParamSettingUtils.setParam(context, io.GetWriteBufferByteArray());
+                ParamSettingUtils.setParam(view.getContext(), io.GetWriteBufferByteArray());
             }
         });
 

@@ -84,8 +84,7 @@ public class ParamBluetoothActivity extends AppCompatActivity {
                         datas.add(bluetooth.GetBluetoothAddressSettingData());
                     }
                 } while (false);
-                byte[] data = DSByteArrayListIO.ByteArrayListToByteArray(datas);
-                ParamSettingUtils.setParam(context, data);
+                ParamSettingUtils.setParam(context, DSByteArrayListIO.ByteArrayListToByteArray(datas));
             }
         });
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {

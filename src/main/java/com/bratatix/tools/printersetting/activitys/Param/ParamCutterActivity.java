@@ -60,8 +60,7 @@ public class ParamCutterActivity extends AppCompatActivity {
                         datas.add(cutter.GetCutterStepSettingData());
                     }
                 } while (false);
-                byte[] data = DSByteArrayListIO.ByteArrayListToByteArray(datas);
-                ParamSettingUtils.setParam(context, data);
+                ParamSettingUtils.setParam(context, DSByteArrayListIO.ByteArrayListToByteArray(datas));
             }
         });
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {

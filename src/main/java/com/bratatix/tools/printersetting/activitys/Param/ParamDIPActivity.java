@@ -70,15 +70,13 @@ public class ParamDIPActivity extends AppCompatActivity {
                 if (dip.bSetDIPSwitch) {
                     datas.add(dip.GetDIPSwitchSettingData());
                 }
-                byte[] settings_data = DSByteArrayListIO.ByteArrayListToByteArray(datas);
-                ParamSettingUtils.setParam(context, settings_data);
+                ParamSettingUtils.setParam(context, DSByteArrayListIO.ByteArrayListToByteArray(datas));
             }
         });
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
-                ParamSettingUtils.readParam(context);
+                ParamSettingUtils.readParam(v.getContext());
             }
         });
 

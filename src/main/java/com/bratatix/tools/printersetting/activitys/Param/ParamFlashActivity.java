@@ -1,6 +1,5 @@
 package com.bratatix.tools.printersetting.activitys.Param;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -40,12 +39,10 @@ public class ParamFlashActivity extends AppCompatActivity {
         btnSetParam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 // Stores the current checkbox state before sending.
                 saveSettings();
                 List<byte[]> datas = new ArrayList<>();
-                byte[] settings_data = DSByteArrayListIO.ByteArrayListToByteArray(datas);
-                ParamSettingUtils.setParam(context, settings_data);
+                ParamSettingUtils.setParam(v.getContext(), DSByteArrayListIO.ByteArrayListToByteArray(datas));
             }
         });
 

@@ -63,7 +63,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnEnableLabelMode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 // The command is written into this list through the io wrapper. If Open fails,
                 // nothing is written and the list stays empty, but setParam below is still called.
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
@@ -73,7 +72,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -82,7 +81,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnDisableLabelMode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -90,7 +88,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -141,7 +139,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnStudyLabelSensor_Reflect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -151,7 +148,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -160,7 +157,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnStudyLabelSensor_Through).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -168,7 +164,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -177,7 +173,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnEnableLabelPaperTakeOut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -185,7 +180,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -194,7 +189,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnDisableLabelPaperTakeOut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -202,7 +196,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -211,7 +205,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnEnableLabelFeedBackWhenPowerOn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -219,7 +212,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -228,7 +221,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnDisableLabelFeedBackWhenPowerOn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -236,7 +228,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -245,7 +237,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnEnableLabelStudyWhenCoverClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -253,7 +244,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }
@@ -262,7 +253,6 @@ public class ParamLabelActivity extends AppCompatActivity {
         findViewById(R.id.btnDisableLabelStudyWhenCoverClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
@@ -270,7 +260,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
-                        context,
+                        v.getContext(),
                         DSByteArrayListIO.ByteArrayListToByteArray(bytes)
                 );
             }

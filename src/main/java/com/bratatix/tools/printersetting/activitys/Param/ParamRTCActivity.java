@@ -1,6 +1,5 @@
 package com.bratatix.tools.printersetting.activitys.Param;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -42,14 +41,13 @@ public class ParamRTCActivity extends AppCompatActivity {
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = v.getContext();
                     // Persist the view first so the stored settings match what is on screen before
                     // anything is sent.
                     saveSettings();
 
                     ArrayList<byte[]> commands = new ArrayList<>();
 
-                    ParamSettingUtils.setParam(context, DSByteArrayListIO.ByteArrayListToByteArray(commands));
+                    ParamSettingUtils.setParam(v.getContext(), DSByteArrayListIO.ByteArrayListToByteArray(commands));
                 }
             });
         }

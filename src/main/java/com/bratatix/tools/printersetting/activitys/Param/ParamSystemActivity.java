@@ -1,6 +1,5 @@
 package com.bratatix.tools.printersetting.activitys.Param;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -47,8 +46,7 @@ public class ParamSystemActivity extends AppCompatActivity {
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
-                ParamSettingUtils.readParam(context);
+                ParamSettingUtils.readParam(view.getContext());
 
             }
         });
@@ -56,24 +54,22 @@ public class ParamSystemActivity extends AppCompatActivity {
         buttonSetPrinterModelAndSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 // Model and serial are sent together in one command, so setting one always
                 // rewrites the other with the current field text. Empty fields are passed as empty
                 // strings.
                 DSSet.Setting_PTP_SetSystemInformation(io, editTextPrinterModel.getText().toString(), editTextPrinterSerial.getText().toString());
-                ParamSettingUtils.setParam(context, io.GetWriteBufferByteArray());
+                ParamSettingUtils.setParam(view.getContext(), io.GetWriteBufferByteArray());
             }
         });
 
         buttonSetPrinterManufacturer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = view.getContext();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 // The manufacturer is sent on its own, separate from model and serial.
                 DSSet.Setting_Basic_SetPrinterManufacturer(io, editTextPrinterManufacturer.getText().toString());
-                ParamSettingUtils.setParam(context, io.GetWriteBufferByteArray());
+                ParamSettingUtils.setParam(view.getContext(), io.GetWriteBufferByteArray());
             }
         });
     }

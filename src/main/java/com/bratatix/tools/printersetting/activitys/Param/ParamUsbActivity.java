@@ -92,8 +92,7 @@ public class ParamUsbActivity extends AppCompatActivity {
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
-                ParamSettingUtils.readParam(context);
+                ParamSettingUtils.readParam(v.getContext());
             }
         });
 

@@ -1,6 +1,5 @@
 package com.bratatix.tools.printersetting.activitys.Param;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -44,13 +43,12 @@ public class ParamVoiceActivity extends AppCompatActivity {
             btnSetParam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = v.getContext();
                     // Persist the screen before sending so the stored settings match the view.
                     saveSettings();
 
                     ArrayList<byte[]> commands = new ArrayList<>();
 
-                    ParamSettingUtils.setParam(context, DSByteArrayListIO.ByteArrayListToByteArray(commands));
+                    ParamSettingUtils.setParam(v.getContext(), DSByteArrayListIO.ByteArrayListToByteArray(commands));
                 }
             });
         }

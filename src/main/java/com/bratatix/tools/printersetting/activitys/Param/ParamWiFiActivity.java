@@ -74,8 +74,7 @@ public class ParamWiFiActivity extends AppCompatActivity {
         findViewById(R.id.btnReadParam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = v.getContext();
-                ParamSettingUtils.readParam(context);
+                ParamSettingUtils.readParam(v.getContext());
             }
         });
 
@@ -94,18 +93,15 @@ public class ParamWiFiActivity extends AppCompatActivity {
             // The adapters must be in place before loadSettings, since the stored auth type and
             // encryption values are positions in these lists. Reordering a list changes what a
             // saved position means.
-            ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line ,android.R.id.text1, ParamConfig.Param_WiFi.GetWPAAuthTypeList());
-            spinnerWPAAuthType.setAdapter(adapter);
+            spinnerWPAAuthType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, ParamConfig.Param_WiFi.GetWPAAuthTypeList()));
         }
 
         {
-            ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line ,android.R.id.text1, ParamConfig.Param_WiFi.GetWPAEncryptMethodList());
-            spinnerWPAEncryptMethod.setAdapter(adapter);
+            spinnerWPAEncryptMethod.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, ParamConfig.Param_WiFi.GetWPAEncryptMethodList()));
         }
 
         {
-            ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line ,android.R.id.text1, ParamConfig.Param_WiFi.GetWEPAuthTypeList());
-            spinnerWEPAuthType.setAdapter(adapter);
+            spinnerWEPAuthType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, ParamConfig.Param_WiFi.GetWEPAuthTypeList()));
         }
 
         // There are no change listeners on this screen, so loading last only fills in the views.
