@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bratatix.tools.printersetting.R;
 import com.bratatix.tools.printersetting.activitys.ParamSettingUtils;
 import com.lvrenyang.dsio.DSByteArrayListIO;
+import com.lvrenyang.dsprint.DSSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_EnableLabelMode(io);
+                    DSSet.Setting_Label_EnableLabelMode(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -84,7 +85,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_DisableLabelMode(io);
+                    DSSet.Setting_Label_DisableLabelMode(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -144,7 +145,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 if (io.Open(bytes)) {
                     // The reflective and through-beam sensor study buttons differ only in the
                     // DSSet call used.
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_StudyLabelSensor_6CFE(io);
+                    DSSet.Setting_Label_StudyLabelSensor_6CFE(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -160,7 +161,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_StudyLabelSensor_6C00(io);
+                    DSSet.Setting_Label_StudyLabelSensor_6C00(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -176,7 +177,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_EnableLabelPaperTakeOutFunction(io);
+                    DSSet.Setting_Label_EnableLabelPaperTakeOutFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -192,7 +193,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_DisableLabelPaperTakeOutFunction(io);
+                    DSSet.Setting_Label_DisableLabelPaperTakeOutFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -208,7 +209,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_EnableLabelFeedBackWhenPowerOnFunction(io);
+                    DSSet.Setting_Label_EnableLabelFeedBackWhenPowerOnFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -224,7 +225,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_DisableLabelFeedBackWhenPowerOnFunction(io);
+                    DSSet.Setting_Label_DisableLabelFeedBackWhenPowerOnFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -240,7 +241,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_EnableLabelStudyWhenCoverCloseFunction(io);
+                    DSSet.Setting_Label_EnableLabelStudyWhenCoverCloseFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
@@ -256,7 +257,7 @@ public class ParamLabelActivity extends AppCompatActivity {
                 ArrayList<byte[]> bytes = new ArrayList<byte[]>();
                 DSByteArrayListIO io = new DSByteArrayListIO();
                 if (io.Open(bytes)) {
-                    com.lvrenyang.dsprint.DSSet.Setting_Label_DisableLabelStudyWhenCoverCloseFunction(io);
+                    DSSet.Setting_Label_DisableLabelStudyWhenCoverCloseFunction(io);
                     io.Close();
                 }
                 ParamSettingUtils.setParam(
